@@ -264,8 +264,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // V tracks the button state: 1 means playing, 0 means paused. It starts at 1
-                // because play() begins playback at once.
+                // V tracks the button state: 1 means playing, 0 means paused. play() sets it to 1
+                // because it begins playback at once.
                 if (V == 0) {
                     V = 1;
                     mediaPlayer.start();
@@ -570,6 +570,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             mediaFileLength = mediaPlayer.getDuration();
             realtimeLength = mediaFileLength;
             mediaPlayer.start();
+            // The new chapter plays, so the Pause button returns to its playing state.
+            V = 1;
+            pause.setBackgroundResource(R.drawable.p);
 
             finalTime = mediaPlayer.getDuration();
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,15 @@ public class CenteredTextFragmentTest {
 
     private SeekBar seekBar() {
         return activity.findViewById(R.id.seekbar);
+    }
+
+    private void touchSeekBarAt(int progress) {
+        seekBar().setProgress(progress);
+        seekBar().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private ShadowAudioManager audio() {
+        return shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
     }
 
     private int background(int id) {
@@ -199,12 +209,10 @@ public class CenteredTextFragmentTest {
     @Test
     public void touchingTheSeekBarSeeksThereOnlyWhilePlaying() {
         tap(0);
-        seekBar().setProgress(40);
-        seekBar().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touchSeekBarAt(40);
         assertEquals(40_000, position());
         click(R.id.Pause);
-        seekBar().setProgress(80);
-        seekBar().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touchSeekBarAt(80);
         assertEquals(40_000, position());
     }
 
@@ -231,8 +239,7 @@ public class CenteredTextFragmentTest {
     @Test
     public void audioFocusLossPausesAndGainResumes() {
         tap(0);
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener listener = audio().getLastAudioFocusRequest().listener;
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(player().isPlaying());
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -250,8 +257,7 @@ public class CenteredTextFragmentTest {
         controller.destroy();
         assertEquals("", ad.getText().toString());
         assertFalse(player().isPlaying());
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        assertSame(fragment, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertSame(fragment, audio().getLastAbandonedAudioFocusListener());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
     public static int oneTimeOnly = 0;
     /**
      * currentplay is the index used by the n and p buttons; temp is the index used by auto-advance
-     * on completion.
+     * on completion. Both are kept on the chapter that plays.
      */
     int currentplay, temp = 0;
     private double startTime = 0;
@@ -291,9 +291,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startTime is refreshed only by play(), by resume, and by these skip buttons, not
-                // by playback progress. For example, with startTime 30,000 and finalTime 250,000,
-                // this seeks to 45,000.
+                // startTime is first reread from the playing position. For example, at 30,000 with
+                // finalTime 250,000, this seeks to 45,000.
+                startTime = mediaPlayer.getCurrentPosition();
                 int temp = (int) startTime;
 
                 if ((temp + forwardTime) <= finalTime) {
@@ -310,6 +310,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startTime = mediaPlayer.getCurrentPosition();
                 int temp = (int) startTime;
                 // Strictly greater than zero, so from 15,000 ms or less a backward jump is
                 // refused.
@@ -343,6 +344,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         snackbar.show();
                     } else {
                         currentplay = currentplay + 1;
+                        temp = currentplay;
                         play(playurl[currentplay]);
                         t1.setText(mobileArray[currentplay]);
                     }
@@ -374,6 +376,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                     } else {
 
                         currentplay = currentplay - 1;
+                        temp = currentplay;
                         play(playurl[currentplay]);
                         t1.setText(mobileArray[currentplay]);
                     }
@@ -486,8 +489,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                 mediaPlayer.pause();
             }
         } else {
-            // Audio focus is held again, so resume playback.
-            if (mediaPlayer != null) {
+            // Audio focus is held again, so resume playback unless the user paused it.
+            if (mediaPlayer != null && V == 1) {
                 mediaPlayer.start();
             }
 
@@ -500,10 +503,13 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
      * reported or logged, and the method still continues to the start step.
      */
     private void play(String surl) {
-        // The player is static, so every instance shares it, and each call replaces it with a new
-        // one.
+        // The player is static, so every instance shares it, and each call releases it and
+        // replaces it with a new one.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
@@ -518,8 +524,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         // starts.
                         startActivity(new Intent(getActivity(), Ad.class));
 
-                        // Auto-advance counts from temp, which only the list click sets; n and p
-                        // move only currentplay. Stepping temp past the last index makes
+                        // Auto-advance counts from temp, which the list click and n and p set, and
+                        // moves currentplay with it. Stepping temp past the last index makes
                         // playurl[temp] throw, and the catch below wraps to the first chapter.
                         if (temp == playurl.length) {
                             temp = 0;
@@ -538,6 +544,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         t1.setText(mobileArray[temp]);
 
                     }
+                    currentplay = temp;
                 }
             });
             mediaPlayer.setDataSource(surl);

@@ -172,6 +172,7 @@ public class CenteredTextFragmentTest {
         assertEquals("Cannot jump ", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) {
             click(R.id.next);
+            position(); // each seek lands before the next press
         }
         assertEquals(90_000, position());
         click(R.id.next);
@@ -179,6 +180,9 @@ public class CenteredTextFragmentTest {
         click(R.id.prev);
         assertEquals("You have Jumped backward 15 seconds", ShadowToast.getTextOfLatestToast());
         assertEquals(75_000, position());
+        pass(5_000);
+        click(R.id.next);
+        assertEquals(95_000, position());
     }
 
     @Test
@@ -186,6 +190,7 @@ public class CenteredTextFragmentTest {
         tap(49);
         click(R.id.n);
         assertPlaying(50);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 2)).getState());
         click(R.id.n);
         pass(0);
         assertSnackbar("This is Last Song");
@@ -231,6 +236,10 @@ public class CenteredTextFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Ad.class.getName(), started.getComponent().getClassName());
         assertPlaying(2);
+        click(R.id.n);
+        assertPlaying(3);
+        shadowOf(player()).invokeCompletionListener();
+        assertPlaying(4);
         tap(50);
         shadowOf(player()).invokeCompletionListener();
         assertPlaying(0);

@@ -100,7 +100,6 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
     private AudioManager mAudioManager;
     private SeekBar seekBar;
     private int mediaFileLength;
-    private int realtimeLength;
     private AdView mAdView;
     /**
      * Static, so the player outlives a single fragment instance.
@@ -208,23 +207,23 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                 AudioManager.AUDIOFOCUS_GAIN);
 
         MobileAds.initialize(getActivity(), getString(R.string.app_id));
-        mAdView = (AdView) root.findViewById(R.id.ad_view);
+        mAdView = root.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         mAdView.loadAd(adRequest);
 
         vs = root.findViewById(R.id.control);
 
-        t1 = (TextView) root.findViewById(R.id.textview);
+        t1 = root.findViewById(R.id.textview);
         Animation am = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.translate);
         t1.startAnimation(am);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listlayout, mobileArray);
-        ListView listView = (ListView) root.findViewById(R.id.listAbhang);
+        ListView listView = root.findViewById(R.id.listAbhang);
 
         listView.setAdapter(adapter);
 
-        seekBar = (SeekBar) root.findViewById(R.id.seekbar);
+        seekBar = root.findViewById(R.id.seekbar);
         // With max 99, progress runs 0..99 and matches the percentage math in the touch handler
         // and updateSeekBar.
         seekBar.setMax(99);
@@ -247,11 +246,11 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         });
 
 
-        p = (Button) root.findViewById(R.id.p);
-        n = (Button) root.findViewById(R.id.n);
-        prev = (Button) root.findViewById(R.id.prev);
-        next = (Button) root.findViewById(R.id.next);
-        pause = (Button) root.findViewById(R.id.Pause);
+        p = root.findViewById(R.id.p);
+        n = root.findViewById(R.id.n);
+        prev = root.findViewById(R.id.prev);
+        next = root.findViewById(R.id.next);
+        pause = root.findViewById(R.id.Pause);
 
         // Controls stay disabled until a chapter is picked, because their handlers use
         // mediaPlayer, which play() creates.
@@ -294,9 +293,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                 // startTime is first reread from the playing position. For example, at 30,000 with
                 // finalTime 250,000, this seeks to 45,000.
                 startTime = mediaPlayer.getCurrentPosition();
-                int temp = (int) startTime;
 
-                if ((temp + forwardTime) <= finalTime) {
+                if (startTime + forwardTime <= finalTime) {
                     startTime = startTime + forwardTime;
                     mediaPlayer.seekTo((int) startTime);
                     Toast.makeText(getActivity(), "You have Jumped forward " +
@@ -311,10 +309,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             @Override
             public void onClick(View v) {
                 startTime = mediaPlayer.getCurrentPosition();
-                int temp = (int) startTime;
                 // Strictly greater than zero, so from 15,000 ms or less a backward jump is
                 // refused.
-                if ((temp - backwardTime) > 0) {
+                if (startTime - backwardTime > 0) {
                     startTime = startTime - backwardTime;
                     mediaPlayer.seekTo((int) startTime);
                     Toast.makeText(getActivity(), "You have Jumped backward " +
@@ -339,7 +336,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                                 "This is Last Song", Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        TextView snackTextView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                        TextView snackTextView = snackBarView.findViewById(R.id.snackbar_text);
                         snackTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                         snackbar.show();
                     } else {
@@ -370,7 +367,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                                 "This is First Song", Snackbar.LENGTH_LONG);
                         View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                        TextView snackTextView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                        TextView snackTextView = snackBarView.findViewById(R.id.snackbar_text);
                         snackTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                         snackbar.show();
                     } else {
@@ -575,7 +572,6 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         // seek bar keeps its previous length.
         try {
             mediaFileLength = mediaPlayer.getDuration();
-            realtimeLength = mediaFileLength;
             mediaPlayer.start();
             // The new chapter plays, so the Pause button returns to its playing state.
             V = 1;

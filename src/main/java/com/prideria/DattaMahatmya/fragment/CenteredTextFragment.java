@@ -105,12 +105,12 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
      * Static, so the player outlives a single fragment instance.
      */
     private static MediaPlayer mediaPlayer;
-    TextView t1;
-    Button p, pause, n, next, prev;
-    View vs;
+    TextView title;
+    Button previousChapter, pause, nextChapter, skipForward, skipBackward;
+    View controls;
     public static int oneTimeOnly = 0;
     /**
-     * currentplay is the index used by the n and p buttons; temp is the index used by auto-advance
+     * currentplay is the index used by the chapter buttons; temp is the index used by auto-advance
      * on completion. Both are kept on the chapter that plays.
      */
     int currentplay, temp = 0;
@@ -212,12 +212,12 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                 .build();
         mAdView.loadAd(adRequest);
 
-        vs = root.findViewById(R.id.control);
+        controls = root.findViewById(R.id.control);
 
-        t1 = root.findViewById(R.id.textview);
+        title = root.findViewById(R.id.textview);
         Animation am = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.translate);
-        t1.startAnimation(am);
+        title.startAnimation(am);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listlayout, mobileArray);
         ListView listView = root.findViewById(R.id.listAbhang);
 
@@ -246,18 +246,18 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         });
 
 
-        p = root.findViewById(R.id.p);
-        n = root.findViewById(R.id.n);
-        prev = root.findViewById(R.id.prev);
-        next = root.findViewById(R.id.next);
+        previousChapter = root.findViewById(R.id.p);
+        nextChapter = root.findViewById(R.id.n);
+        skipBackward = root.findViewById(R.id.prev);
+        skipForward = root.findViewById(R.id.next);
         pause = root.findViewById(R.id.Pause);
 
         // Controls stay disabled until a chapter is picked, because their handlers use
         // mediaPlayer, which play() creates.
-        p.setEnabled(false);
-        n.setEnabled(false);
-        prev.setEnabled(false);
-        next.setEnabled(false);
+        previousChapter.setEnabled(false);
+        nextChapter.setEnabled(false);
+        skipBackward.setEnabled(false);
+        skipForward.setEnabled(false);
         pause.setEnabled(false);
 
         pause.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             }
         });
 
-        next.setOnClickListener(new View.OnClickListener() {
+        skipForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // startTime is first reread from the playing position. For example, at 30,000 with
@@ -305,7 +305,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             }
         });
 
-        prev.setOnClickListener(new View.OnClickListener() {
+        skipBackward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startTime = mediaPlayer.getCurrentPosition();
@@ -323,7 +323,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         });
 
 
-        n.setOnClickListener(new View.OnClickListener() {
+        nextChapter.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -343,7 +343,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         currentplay = currentplay + 1;
                         temp = currentplay;
                         play(playurl[currentplay]);
-                        t1.setText(mobileArray[currentplay]);
+                        title.setText(mobileArray[currentplay]);
                     }
 
                 } catch (WindowManager.BadTokenException e) {
@@ -354,7 +354,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
 
 
         });
-        p.setOnClickListener(new View.OnClickListener() {
+        previousChapter.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -375,7 +375,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         currentplay = currentplay - 1;
                         temp = currentplay;
                         play(playurl[currentplay]);
-                        t1.setText(mobileArray[currentplay]);
+                        title.setText(mobileArray[currentplay]);
                     }
 
                 } catch (WindowManager.BadTokenException e) {
@@ -394,16 +394,16 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 String s = String.valueOf(parent.getItemAtPosition(position));
-                t1.setText(s);
+                title.setText(s);
 
-                vs.setVisibility(View.VISIBLE);
+                controls.setVisibility(View.VISIBLE);
 
                 try {
 
-                    p.setEnabled(true);
-                    n.setEnabled(true);
-                    prev.setEnabled(true);
-                    next.setEnabled(true);
+                    previousChapter.setEnabled(true);
+                    nextChapter.setEnabled(true);
+                    skipBackward.setEnabled(true);
+                    skipForward.setEnabled(true);
                     pause.setEnabled(true);
 
 
@@ -521,24 +521,24 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         // starts.
                         startActivity(new Intent(getActivity(), Ad.class));
 
-                        // Auto-advance counts from temp, which the list click and n and p set, and
-                        // moves currentplay with it. Stepping temp past the last index makes
+                        // Auto-advance counts from temp, which the list click and the chapter buttons
+                        // set, and moves currentplay with it. Stepping temp past the last index makes
                         // playurl[temp] throw, and the catch below wraps to the first chapter.
                         if (temp == playurl.length) {
                             temp = 0;
                             play(playurl[temp]);
-                            t1.setText(mobileArray[temp]);
+                            title.setText(mobileArray[temp]);
                         } else {
                             temp = temp + 1;
                             play(playurl[temp]);
-                            t1.setText(mobileArray[temp]);
+                            title.setText(mobileArray[temp]);
                         }
 
                     } catch (ArrayIndexOutOfBoundsException e) {
                         // Past the last chapter: start again from the first one.
                         temp = 0;
                         play(playurl[temp]);
-                        t1.setText(mobileArray[temp]);
+                        title.setText(mobileArray[temp]);
 
                     }
                     currentplay = temp;

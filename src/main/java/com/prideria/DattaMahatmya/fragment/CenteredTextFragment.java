@@ -39,10 +39,10 @@ import java.io.IOException;
  */
 public class CenteredTextFragment extends Fragment implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnBufferingUpdateListener {
 
-    int V = 1;
+    int playState = 1;
 
     /**
-     * Entry i here must match title i in mobileArray; both hold 51 chapters.
+     * Entry i here must match title i in chapterTitles; both hold 51 chapters.
      */
     String[] playurl = {
             "https://www.dropbox.com/s/s9luwtuy2l2r71t/Adhyaay01.mp3?dl=1",
@@ -110,10 +110,10 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
     View controls;
     public static int oneTimeOnly = 0;
     /**
-     * currentplay is the index used by the chapter buttons; temp is the index used by auto-advance
-     * on completion. Both are kept on the chapter that plays.
+     * currentplay is the index used by the chapter buttons; autoAdvanceChapter is the index used
+     * by auto-advance on completion. Both are kept on the chapter that plays.
      */
-    int currentplay, temp = 0;
+    int currentplay, autoAdvanceChapter = 0;
     private double startTime = 0;
     private double finalTime = 0;
     private int forwardTime = 15000;
@@ -124,7 +124,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
     public CenteredTextFragment() {
     }
 
-    String[] mobileArray = {
+    String[] chapterTitles = {
             "दत्त माहात्म्य अध्याय १",
             "दत्त माहात्म्य अध्याय २",
             "दत्त माहात्म्य अध्याय ३",
@@ -218,7 +218,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         Animation am = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.translate);
         title.startAnimation(am);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listlayout, mobileArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.listlayout, chapterTitles);
         ListView listView = root.findViewById(R.id.listAbhang);
 
         listView.setAdapter(adapter);
@@ -263,10 +263,10 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // V tracks the button state: 1 means playing, 0 means paused. play() sets it to 1
-                // because it begins playback at once.
-                if (V == 0) {
-                    V = 1;
+                // playState tracks the button state: 1 means playing, 0 means paused. play() sets
+                // it to 1 because it begins playback at once.
+                if (playState == 0) {
+                    playState = 1;
                     mediaPlayer.start();
                     updateSeekBar();
                     pause.setBackgroundResource(R.drawable.p);
@@ -279,7 +279,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         oneTimeOnly = 1;
                     }
                 } else {
-                    V = 0;
+                    playState = 0;
                     mediaPlayer.pause();
                     pause.setBackgroundResource(R.drawable.play_pause);
                     Toast.makeText(getActivity(), "Pausing sound", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             public void onClick(View v) {
                 try {
                     // The last index is playurl.length - 1, which is 50 for 51 entries;
-                    // mobileArray uses the same index for the title.
+                    // chapterTitles uses the same index for the title.
                     if (currentplay == playurl.length - 1) {
                         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 "This is Last Song", Snackbar.LENGTH_LONG);
@@ -341,9 +341,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         snackbar.show();
                     } else {
                         currentplay = currentplay + 1;
-                        temp = currentplay;
+                        autoAdvanceChapter = currentplay;
                         play(playurl[currentplay]);
-                        title.setText(mobileArray[currentplay]);
+                        title.setText(chapterTitles[currentplay]);
                     }
 
                 } catch (WindowManager.BadTokenException e) {
@@ -373,9 +373,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                     } else {
 
                         currentplay = currentplay - 1;
-                        temp = currentplay;
+                        autoAdvanceChapter = currentplay;
                         play(playurl[currentplay]);
-                        title.setText(mobileArray[currentplay]);
+                        title.setText(chapterTitles[currentplay]);
                     }
 
                 } catch (WindowManager.BadTokenException e) {
@@ -408,9 +408,9 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
 
 
                     // The list position is used directly as the index into playurl and
-                    // mobileArray.
-                    temp = position;
-                    currentplay = temp;
+                    // chapterTitles.
+                    autoAdvanceChapter = position;
+                    currentplay = autoAdvanceChapter;
                     play(playurl[currentplay]);
 
 
@@ -487,7 +487,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             }
         } else {
             // Audio focus is held again, so resume playback unless the user paused it.
-            if (mediaPlayer != null && V == 1) {
+            if (mediaPlayer != null && playState == 1) {
                 mediaPlayer.start();
             }
 
@@ -521,27 +521,28 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                         // starts.
                         startActivity(new Intent(getActivity(), Ad.class));
 
-                        // Auto-advance counts from temp, which the list click and the chapter buttons
-                        // set, and moves currentplay with it. Stepping temp past the last index makes
-                        // playurl[temp] throw, and the catch below wraps to the first chapter.
-                        if (temp == playurl.length) {
-                            temp = 0;
-                            play(playurl[temp]);
-                            title.setText(mobileArray[temp]);
+                        // Auto-advance counts from autoAdvanceChapter, which the list click and the
+                        // chapter buttons set, and moves currentplay with it. Stepping
+                        // autoAdvanceChapter past the last index makes playurl[autoAdvanceChapter]
+                        // throw, and the catch below wraps to the first chapter.
+                        if (autoAdvanceChapter == playurl.length) {
+                            autoAdvanceChapter = 0;
+                            play(playurl[autoAdvanceChapter]);
+                            title.setText(chapterTitles[autoAdvanceChapter]);
                         } else {
-                            temp = temp + 1;
-                            play(playurl[temp]);
-                            title.setText(mobileArray[temp]);
+                            autoAdvanceChapter = autoAdvanceChapter + 1;
+                            play(playurl[autoAdvanceChapter]);
+                            title.setText(chapterTitles[autoAdvanceChapter]);
                         }
 
                     } catch (ArrayIndexOutOfBoundsException e) {
                         // Past the last chapter: start again from the first one.
-                        temp = 0;
-                        play(playurl[temp]);
-                        title.setText(mobileArray[temp]);
+                        autoAdvanceChapter = 0;
+                        play(playurl[autoAdvanceChapter]);
+                        title.setText(chapterTitles[autoAdvanceChapter]);
 
                     }
-                    currentplay = temp;
+                    currentplay = autoAdvanceChapter;
                 }
             });
             mediaPlayer.setDataSource(surl);
@@ -574,7 +575,7 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             mediaFileLength = mediaPlayer.getDuration();
             mediaPlayer.start();
             // The new chapter plays, so the Pause button returns to its playing state.
-            V = 1;
+            playState = 1;
             pause.setBackgroundResource(R.drawable.p);
 
             finalTime = mediaPlayer.getDuration();

@@ -92,7 +92,7 @@ public class CenteredTextFragmentTest {
     }
 
     private void assertPlaying(int chapter) {
-        assertEquals(fragment.mobileArray[chapter], ((TextView) activity.findViewById(R.id.textview)).getText().toString());
+        assertEquals(fragment.chapterTitles[chapter], ((TextView) activity.findViewById(R.id.textview)).getText().toString());
         assertEquals(DataSource.toDataSource(fragment.playurl[chapter]), shadowOf(player()).getDataSource());
         assertTrue(player().isPlaying());
     }

@@ -236,8 +236,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                     // Integer division happens first, so each progress step is a whole number of
                     // milliseconds. For example, a length of 250,000 ms gives 2,500 ms per step,
                     // and progress 40 seeks to 100,000 ms.
-                    int playPositionInMillisecconds = (mediaFileLength / 100) * sb.getProgress();
-                    mediaPlayer.seekTo(playPositionInMillisecconds);
+                    int playPositionInMilliseconds = (mediaFileLength / 100) * sb.getProgress();
+                    mediaPlayer.seekTo(playPositionInMilliseconds);
                 }
                 // Returning false lets the SeekBar handle the touch as well, so its thumb still
                 // moves.
@@ -428,13 +428,13 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
         // called again after a paused player is restarted.
         seekBar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLength) * 100));
         if (mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable nextUpdate = new Runnable() {
                 @Override
                 public void run() {
                     updateSeekBar();
                 }
             };
-            seekBar.post(notification);
+            seekBar.post(nextUpdate);
         }
     }
 
@@ -477,10 +477,10 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Focus-loss codes, including transient and duck losses, are negative and gains are
         // positive, so ducking also pauses playback here.
-        if (i <= 0) {
+        if (focusChange <= 0) {
             // Audio focus was lost (e.g. a phone call), so pause playback.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();

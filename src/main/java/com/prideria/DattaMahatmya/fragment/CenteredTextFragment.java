@@ -271,10 +271,8 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
                     updateSeekBar();
                     pause.setBackgroundResource(R.drawable.p);
                     Toast.makeText(getActivity(), "Playing sound", Toast.LENGTH_SHORT).show();
-                    // Reread the duration and position on resume so the skip buttons measure from
-                    // where playback actually is.
+                    // Reread the duration on resume; the skip buttons read the position themselves.
                     finalTime = mediaPlayer.getDuration();
-                    startTime = mediaPlayer.getCurrentPosition();
                     if (oneTimeOnly == 0) {
                         oneTimeOnly = 1;
                     }
@@ -579,8 +577,6 @@ public class CenteredTextFragment extends Fragment implements AudioManager.OnAud
             pause.setBackgroundResource(R.drawable.p);
 
             finalTime = mediaPlayer.getDuration();
-
-            startTime = mediaPlayer.getCurrentPosition();
 
             updateSeekBar();
         } catch (Exception e) {
